@@ -1,0 +1,6 @@
+package expo.modules.appsflyerconfig;
+
+public final class R {
+    private R() {}
+
+}
