@@ -40,7 +40,7 @@ internal class DelayedReconfigureRunnable(
      * and final flag as the immediate path in PushPollListener, so both paths act the same.
      */
     override fun run() {
-        ReconfigureHelper.invokeReconfigureAndRestore(
+        reconfigureAndRestore(
             completed, startedReconfigure, mp, previousSenderId, savedContactKey, pollRunnable,
             tempListener, reDisableRunnable, TAG, newAppId, previousAppId, normalizedServerUrl, newMid,
             module, handler, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,

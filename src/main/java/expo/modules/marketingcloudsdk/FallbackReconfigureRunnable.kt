@@ -49,7 +49,7 @@ internal class FallbackReconfigureRunnable(
             FS.log_d(TAG, "Extended fallback reconfigure now executing (registrationObserved=${gotRegistrationAfterDisable.element})")
             // startedReconfigure is only read here, not set. It is passed on with the other shared
             // cells.
-            ReconfigureHelper.invokeReconfigureAndRestore(
+            reconfigureAndRestore(
                 completed, startedReconfigure, mp, previousSenderId, savedContactKey, pollRunnable,
                 tempListener, reDisableRunnable, TAG, newAppId, previousAppId, normalizedServerUrl, newMid,
                 module, handler, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,

@@ -70,7 +70,7 @@ internal class PushPollListener(
             } else {
                 // The settle window has already passed (remaining is zero or negative).
                 FS.log_d(TAG, "Poll: detected push disabled -> reconfigure")
-                ReconfigureHelper.invokeReconfigureAndRestore(
+                reconfigureAndRestore(
                     completed, startedReconfigure, mp, previousSenderId, savedContactKey, pollRunnable,
                     tempListener, reDisableRunnable, TAG, newAppId, previousAppId, normalizedServerUrl, newMid,
                     module, handler, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,

@@ -117,8 +117,8 @@ class ExpoMcpModule : Module() {
         // Clear any existing handler to avoid duplicates
         context.setCampaignHandler(null, target)
 
-        // Set before handleCampaign runs, so the timeout stays quiet once any campaign arrives,
-        // even one that ends without a resolve.
+        // Set before handleCampaign runs, so the timeout stays quiet once any campaign arrives;
+        // handleCampaign then resolves or rejects the promise.
         var campaignReceived = false
         // Shared between the campaign handler and the timeout below, so whichever runs first
         // settles the promise and the other does nothing.
@@ -185,10 +185,10 @@ class ExpoMcpModule : Module() {
   // Separate function for handling campaigns
   private fun handleCampaign(campaign: Campaign, campaignKey: String, promise: Promise, settled: AtomicBoolean) {
     val context = melvalorInstance?.globalContext ?: run {
-      // If globalContext is null, fail if the promise hasn't been settled
+      // If globalContext is null, reject if the promise hasn't been settled
       if (!settled.get()) {
         settled.set(true)
-        throw Exception("Global context is unavailable")
+        promise.reject("E_MCP_NO_CONTEXT", "Global context is unavailable", null)
       }
       return
     }
@@ -213,10 +213,10 @@ class ExpoMcpModule : Module() {
 
     // Check if the campaign belongs to a control group
     if (campaign.isControlGroup) {
-      // Marked settled before throwing, so the timeout will not reject afterwards. The campaign is
+      // Rejected here, so the JS call settles and the timeout does nothing. The campaign is
       // not stored, so clickCampaignData finds no campaign for this target.
       settled.set(true) // Stop if it's part of a control group
-      throw Exception("Campaign is in the control group")
+      return promise.reject("E_MCP_CONTROL_GROUP", "Campaign is in the control group", null)
     }
 
     // Store the new campaign in active campaigns
