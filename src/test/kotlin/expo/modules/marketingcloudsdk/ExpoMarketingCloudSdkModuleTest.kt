@@ -44,6 +44,7 @@ class ExpoMarketingCloudSdkModuleTest {
 
   @After
   fun destroy() {
+    idle(20000) // every migration started ends, so none of its listeners outlives the test
     host.destroy()
   }
 
