@@ -65,7 +65,7 @@ class ExpoMcpModule : Module() {
 
     AsyncFunction("trackAction") { action: String ->
       melvalorInstance?.let { instance ->
-        instance.globalContext?.trackAction(action)
+        instance.globalContext?.trackAction(action) ?: throw Exception("Melvalor global context is not available")
         FS.log_d("Melvalor", "Action '$action' tracked successfully.")
         "Action '$action' tracked successfully."
       } ?: throw Exception("Melvalor is not initialized.")
@@ -74,7 +74,7 @@ class ExpoMcpModule : Module() {
     AsyncFunction("viewCategory") { category: String ->
       melvalorInstance?.let { instance ->
         val categoryItem = Category(category)
-        instance.globalContext?.viewCategory(categoryItem)
+        instance.globalContext?.viewCategory(categoryItem) ?: throw Exception("Melvalor global context is not available")
         FS.log_d("Melvalor", "Category view '$category' tracked successfully.")
         "Category view '$category' tracked successfully."
       } ?: throw Exception("Melvalor is not initialized.")
@@ -173,7 +173,7 @@ class ExpoMcpModule : Module() {
       val lineItem = LineItem(product, quantity)
 
       try {
-        melvalorInstance?.globalContext?.addToCart(lineItem)
+        melvalorInstance?.globalContext?.addToCart(lineItem) ?: throw Exception("Melvalor global context is not available")
         "Item added to cart successfully"
       } catch (e: Exception) {
         FS.log_e("MelvalorError", "Error adding item to cart", e)

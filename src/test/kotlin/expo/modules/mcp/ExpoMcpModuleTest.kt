@@ -20,6 +20,7 @@ import java.time.Duration
 class ExpoMcpModuleTest {
   private lateinit var host: HostedModule
   private val melvalor = Melvalor.getInstance()
+  private val NO_CONTEXT = "Melvalor global context is not available"
   private val home = Campaign("home", JSONObject().put("banner", "spring"), false)
 
   @Before fun setUp() {
@@ -54,12 +55,14 @@ class ExpoMcpModuleTest {
   }
 
   @Test fun trackActionReachesServer() {
+    assertEquals(NO_CONTEXT, host.callAsync("trackAction", "early").message)
     start()
     assertEquals("resolved Action 'buy' tracked successfully.", host.callAsync("trackAction", "buy").toString())
     assertEquals(listOf("buy"), Server.actions)
   }
 
   @Test fun viewCategoryReachesServer() {
+    assertEquals(NO_CONTEXT, host.callAsync("viewCategory", "early").message)
     start()
     host.callAsync("viewCategory", "shoes")
     assertEquals(listOf("shoes"), Server.categoryViews)
@@ -130,8 +133,9 @@ class ExpoMcpModuleTest {
   }
 
   @Test fun addToCartSendsLine() {
-    start()
     val item = mapOf("productId" to "p1", "productName" to "Tea", "price" to 4.5, "quantity" to 3.0)
+    assertEquals("Error adding item to cart: $NO_CONTEXT", host.callSync("addToCart", item))
+    start()
     assertEquals("Item added to cart successfully", host.callSync("addToCart", item))
     val line = Server.cartLines.single()
     assertEquals(listOf("p1", "Tea", 4.5, 3), listOf(line.product.id, line.product.name, line.product.price, line.quantity))
