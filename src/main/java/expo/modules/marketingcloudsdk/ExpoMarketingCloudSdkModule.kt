@@ -50,11 +50,11 @@ class ExpoMarketingCloudSdkModule : Module() {
     }
 
     AsyncFunction("track") { eventName: String, attributes: ReadableMap, promise: Promise ->
-      ExpoMarketingCloudSdkModuleAsyncFunctionWithPromise16().invoke(arrayOf(eventName, attributes), promise)
+      TrackAsyncFunction().invoke(arrayOf(eventName, attributes), promise)
     }
 
     AsyncFunction("getSdkState") { promise: Promise ->
-      RequestSdkAsyncFunction25().invoke(emptyArray(), promise)
+      RequestSdkAsyncFunction().invoke(emptyArray(), promise)
     }
 
     AsyncFunction("migrateBusinessUnit") { appId: String, accessToken: String, serverUrl: String, mid: String, promise: Promise ->

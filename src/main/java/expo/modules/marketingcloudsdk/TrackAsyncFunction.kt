@@ -4,9 +4,8 @@ import com.facebook.react.bridge.ReadableMap
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.components.events.EventManager
 import expo.modules.kotlin.Promise
-import kotlin.jvm.functions.Function2
 
-internal class ExpoMarketingCloudSdkModuleAsyncFunctionWithPromise16 : Function2<Array<Any?>, Promise, Unit> {
+internal class TrackAsyncFunction : (Array<Any?>, Promise) -> Unit {
   override operator fun invoke(args: Array<Any?>, promise: Promise) {
     // A non-String first or non-ReadableMap second argument throws ClassCastException before
     // tracking.
