@@ -20,7 +20,7 @@ internal class DelayedReconfigureRunnable(
     private val pollRunnable: Ref.ObjectRef<Runnable?>,
     private val tempListener: Ref.ObjectRef<RegistrationManager.RegistrationEventListener?>,
     private val reDisableRunnable: Ref.ObjectRef<Runnable?>,
-    private val TAG: String,
+    private val tag: String,
     private val newAppId: String,
     private val previousAppId: Ref.ObjectRef<String?>,
     private val normalizedServerUrl: String,
@@ -42,7 +42,7 @@ internal class DelayedReconfigureRunnable(
     override fun run() {
         reconfigureAndRestore(
             completed, startedReconfigure, mp, previousSenderId, savedContactKey, pollRunnable,
-            tempListener, reDisableRunnable, TAG, newAppId, previousAppId, normalizedServerUrl, newMid,
+            tempListener, reDisableRunnable, tag, newAppId, previousAppId, normalizedServerUrl, newMid,
             module, handler, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,
             savedToken, wasPushEnabled, true
         )

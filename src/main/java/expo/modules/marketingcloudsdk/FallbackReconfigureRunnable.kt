@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 internal class FallbackReconfigureRunnable(
     private val completed: Ref.BooleanRef,
     private val startedReconfigure: Ref.BooleanRef,
-    private val TAG: String,
+    private val tag: String,
     private val gotRegistrationAfterDisable: Ref.BooleanRef,
     private val mp: PushModuleInterface,
     private val previousSenderId: Ref.ObjectRef<String?>,
@@ -46,12 +46,12 @@ internal class FallbackReconfigureRunnable(
         // Only act if the flow has not finished and no reconfigure has started yet.
         if (!completed.element && !startedReconfigure.element) {
             // The log records whether a registration was seen, since this path runs either way.
-            FS.log_d(TAG, "Extended fallback reconfigure now executing (registrationObserved=${gotRegistrationAfterDisable.element})")
+            FS.log_d(tag, "Extended fallback reconfigure now executing (registrationObserved=${gotRegistrationAfterDisable.element})")
             // startedReconfigure is only read here, not set. It is passed on with the other shared
             // cells.
             reconfigureAndRestore(
                 completed, startedReconfigure, mp, previousSenderId, savedContactKey, pollRunnable,
-                tempListener, reDisableRunnable, TAG, newAppId, previousAppId, normalizedServerUrl, newMid,
+                tempListener, reDisableRunnable, tag, newAppId, previousAppId, normalizedServerUrl, newMid,
                 module, handler, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,
                 savedToken, wasPushEnabled, true
             )

@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Ref
 internal class PushPollListener(
     private val gotRegistrationAfterDisable: Ref.BooleanRef,
     private val disableIssuedAt: Ref.LongRef,
-    private val MIN_DISABLE_SETTLE_MS: Long,
-    private val TAG: String,
+    private val minDisableSettleMs: Long,
+    private val tag: String,
     private val handler: Handler,
     private val sdkPollRunnable: SdkPollRunnable,
-    private val POLL_INTERVAL_MS: Long,
+    private val pollIntervalMs: Long,
     private val completed: Ref.BooleanRef,
     private val startedReconfigure: Ref.BooleanRef,
     private val mp: PushModuleInterface,
@@ -51,35 +51,35 @@ internal class PushPollListener(
             // elapsedRealtime is monotonic, so wall-clock changes do not skew this.
             // disableIssuedAt must come from the same clock for the difference to make sense.
             val sinceDisable = SystemClock.elapsedRealtime() - disableIssuedAt.element
-            // With MIN_DISABLE_SETTLE_MS = 3000, a disable 1200 ms ago leaves 1800 ms to wait. A
+            // With minDisableSettleMs = 3000, a disable 1200 ms ago leaves 1800 ms to wait. A
             // disable 3500 ms ago gives -500, which takes the immediate path.
-            val remaining = MIN_DISABLE_SETTLE_MS - sinceDisable
+            val remaining = minDisableSettleMs - sinceDisable
             if (remaining > 0) {
                 // Let the disable settle for the remaining time before reconfiguring.
-                FS.log_d(TAG, "Poll: detected push disabled; reconfigure after settle remaining=${remaining}ms")
+                FS.log_d(tag, "Poll: detected push disabled; reconfigure after settle remaining=${remaining}ms")
                 // Neither reconfigure branch posts the poll again, so polling ends once a
                 // reconfigure is started or scheduled.
                 handler.postDelayed(
                     DelayedReconfigureRunnable(
                         completed, startedReconfigure, mp, previousSenderId, savedContactKey, pollRunnable,
-                        tempListener, reDisableRunnable, TAG, newAppId, previousAppId, normalizedServerUrl,
+                        tempListener, reDisableRunnable, tag, newAppId, previousAppId, normalizedServerUrl,
                         newMid, module, handler, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,
                         savedToken, wasPushEnabled
                     ), remaining
                 )
             } else {
                 // The settle window has already passed (remaining is zero or negative).
-                FS.log_d(TAG, "Poll: detected push disabled -> reconfigure")
+                FS.log_d(tag, "Poll: detected push disabled -> reconfigure")
                 reconfigureAndRestore(
                     completed, startedReconfigure, mp, previousSenderId, savedContactKey, pollRunnable,
-                    tempListener, reDisableRunnable, TAG, newAppId, previousAppId, normalizedServerUrl, newMid,
+                    tempListener, reDisableRunnable, tag, newAppId, previousAppId, normalizedServerUrl, newMid,
                     module, handler, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,
                     savedToken, wasPushEnabled, true
                 )
             }
         } else {
             // Not disabled yet (or no registration seen): poll again later.
-            handler.postDelayed(sdkPollRunnable, POLL_INTERVAL_MS)
+            handler.postDelayed(sdkPollRunnable, pollIntervalMs)
         }
     }
 }

@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Ref
 class SdkPollRunnable internal constructor(
     private val gotRegistrationAfterDisable: Ref.BooleanRef,
     private val disableIssuedAt: Ref.LongRef,
-    private val MIN_DISABLE_SETTLE_MS: Long,
-    private val TAG: String,
+    private val minDisableSettleMs: Long,
+    private val tag: String,
     private val handler: Handler,
-    private val POLL_INTERVAL_MS: Long,
+    private val pollIntervalMs: Long,
     private val completed: Ref.BooleanRef,
     private val startedReconfigure: Ref.BooleanRef,
     private val mp: PushModuleInterface,
@@ -48,8 +48,8 @@ class SdkPollRunnable internal constructor(
         // same objects, so a value written through any of them is seen by every stage holding it.
         SFMCSdk.requestSdk(
             SdkReadyPollListener(
-                gotRegistrationAfterDisable, disableIssuedAt, MIN_DISABLE_SETTLE_MS, TAG, handler,
-                this, POLL_INTERVAL_MS, completed, startedReconfigure, mp, previousSenderId, savedContactKey,
+                gotRegistrationAfterDisable, disableIssuedAt, minDisableSettleMs, tag, handler,
+                this, pollIntervalMs, completed, startedReconfigure, mp, previousSenderId, savedContactKey,
                 pollRunnable, tempListener, reDisableRunnable, newAppId, previousAppId, normalizedServerUrl,
                 newMid, module, newAccessToken, timeoutRunnable, savedAttributes, savedTags, promise,
                 savedToken, wasPushEnabled

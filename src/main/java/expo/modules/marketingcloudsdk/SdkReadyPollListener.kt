@@ -17,11 +17,11 @@ import kotlin.jvm.internal.Ref
 internal class SdkReadyPollListener(
     private val gotRegistrationAfterDisable: Ref.BooleanRef,
     private val disableIssuedAt: Ref.LongRef,
-    private val MIN_DISABLE_SETTLE_MS: Long,
-    private val TAG: String,
+    private val minDisableSettleMs: Long,
+    private val tag: String,
     private val handler: Handler,
     private val sdkPollRunnable: SdkPollRunnable,
-    private val POLL_INTERVAL_MS: Long,
+    private val pollIntervalMs: Long,
     private val completed: Ref.BooleanRef,
     private val startedReconfigure: Ref.BooleanRef,
     private val mp: PushModuleInterface,
@@ -52,8 +52,8 @@ internal class SdkReadyPollListener(
         // captured at start is only forwarded to the reconfigure call.
         sdk.mp(
             PushPollListener(
-                gotRegistrationAfterDisable, disableIssuedAt, MIN_DISABLE_SETTLE_MS,
-                TAG, handler, sdkPollRunnable, POLL_INTERVAL_MS, completed, startedReconfigure, mp,
+                gotRegistrationAfterDisable, disableIssuedAt, minDisableSettleMs,
+                tag, handler, sdkPollRunnable, pollIntervalMs, completed, startedReconfigure, mp,
                 previousSenderId, savedContactKey, pollRunnable, tempListener, reDisableRunnable,
                 newAppId, previousAppId, normalizedServerUrl, newMid, module, newAccessToken, timeoutRunnable,
                 savedAttributes, savedTags, promise, savedToken, wasPushEnabled
