@@ -31,7 +31,7 @@ internal class MigrationTimeoutRunnable(
             pollRunnable.element?.let { handler.removeCallbacks(it) }
             reDisableRunnable.element?.let { handler.removeCallbacks(it) }
             // Each cleanup step swallows its own errors, so the promise is always rejected.
-            try { (tempListener.element as? DisableRegistrationListener)?.let { mp.registrationManager.unregisterForRegistrationEvents(it) } } catch (_: Throwable) {}
+            try { tempListener.element?.let { mp.registrationManager.unregisterForRegistrationEvents(it) } } catch (_: Throwable) {}
             // Push is turned back on only if it was enabled before the migration began.
             if (wasPushEnabled) {
                 try { mp.pushMessageManager.enablePush() } catch (_: Throwable) {}

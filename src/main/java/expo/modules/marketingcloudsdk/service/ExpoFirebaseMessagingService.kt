@@ -15,8 +15,8 @@ open class ExpoFirebaseMessagingService: expo.modules.notifications.service.Expo
         // listeners do not see them.
         if (PushMessageManager.isMarketingCloudPush(remoteMessage)) {
             // IMPORTANT: Marketing Cloud pushes must be routed to platform-sdk handling.
-            SFMCSdk.requestSdk { module ->
-                module.mp(PushModuleReadyListener { it.pushMessageManager.handleMessage(remoteMessage) })
+            SFMCSdk.requestSdk { sdk ->
+                sdk.mp(PushModuleReadyListener { it.pushMessageManager.handleMessage(remoteMessage) })
             }
         } else {
             // IMPORTANT: Forward non-Marketing Cloud pushes to Expo Notifications
