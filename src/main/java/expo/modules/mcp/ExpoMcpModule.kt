@@ -88,11 +88,9 @@ class ExpoMcpModule : Module() {
     }
 
     AsyncFunction("getUserId") {
-      val instance = melvalorInstance
-      instance?.let {
+      melvalorInstance?.let {
         // Returns the anonymous ID, not the ID passed to setUserId.
-        val userId = it.anonymousId
-        userId ?: throw Exception("User ID is not available.")
+        it.anonymousId ?: throw Exception("User ID is not available.")
       } ?: throw Exception("Melvalor is not initialized.")
     }
 
@@ -203,8 +201,7 @@ class ExpoMcpModule : Module() {
     // A campaign equal to the stored one is returned again without a second impression.
     if (activeCampaign == campaign) {
       settled.set(true) // Mark as settled
-      val dataJson = campaign.data // Campaign data
-      promise.resolve(dataJson?.toString()) // Resolve with campaign data
+      promise.resolve(campaign.data?.toString()) // Resolve with campaign data
       return
     }
 
@@ -224,9 +221,8 @@ class ExpoMcpModule : Module() {
 
     // Resolve the promise with campaign data
     settled.set(true)
-    val dataJson = campaign.data
     // Resolves with the campaign data as a string, or null when the campaign has no data.
-    promise.resolve(dataJson?.toString())
+    promise.resolve(campaign.data?.toString())
   }
 
   private fun startMelvalorAsync(account: String, dataset: String) {
