@@ -11,11 +11,11 @@ import com.salesforce.marketingcloud.UrlHandler
  */
 internal object SfmcUrlBridge {
 
+    private const val TAG = "~#SFMC-expo"
     /**
      * Buffered events older than the last MAX_PENDING are dropped, e.g. 12 events before attach
      * leave only the newest 10.
      */
-    private const val TAG = "~#SFMC-expo"
     private const val MAX_PENDING = 10
 
     var debug: Boolean = false
@@ -24,7 +24,7 @@ internal object SfmcUrlBridge {
     private val pending = ArrayDeque<SfmcUrlEvent>()
 
     /** [UrlHandler] that emits every opened url as an [SfmcUrlEvent]. */
-    val urlHandler: UrlHandler = com.salesforce.marketingcloud.UrlHandler { _, url, type ->
+    val urlHandler: UrlHandler = UrlHandler { _, url, type ->
         emit(SfmcUrlEvent(url = url, source = "urlHandler", type = type))
         null
     }
