@@ -1,10 +1,9 @@
 package expo.modules.marketingcloudsdk
 
-import kotlin.jvm.functions.Function0
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object ExpoMarketingCloudSdkModuleAsyncFunction71ReturnType : Function0<KType> {
+internal object ExpoMarketingCloudSdkModuleAsyncFunction71ReturnType : () -> KType {
   /**
    * Nullable: typeOf<String?>() is a different KType from typeOf<String>().
    */

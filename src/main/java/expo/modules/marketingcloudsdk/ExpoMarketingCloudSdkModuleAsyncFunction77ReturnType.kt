@@ -1,11 +1,10 @@
 package expo.modules.marketingcloudsdk
 
 import expo.modules.kotlin.Promise
-import kotlin.jvm.functions.Function0
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object ExpoMarketingCloudSdkModuleAsyncFunction77ReturnType : Function0<KType> {
+internal object ExpoMarketingCloudSdkModuleAsyncFunction77ReturnType : () -> KType {
   /**
    * Reflected return type is Promise; typeOf keeps full generic and nullability information.
    */

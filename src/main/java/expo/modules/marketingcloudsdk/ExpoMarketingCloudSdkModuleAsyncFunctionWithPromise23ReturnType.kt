@@ -1,11 +1,10 @@
 package expo.modules.marketingcloudsdk
 
 import com.facebook.react.bridge.ReadableMap
-import kotlin.jvm.functions.Function0
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object ExpoMarketingCloudSdkModuleAsyncFunctionWithPromise23ReturnType : Function0<KType> {
+internal object ExpoMarketingCloudSdkModuleAsyncFunctionWithPromise23ReturnType : () -> KType {
   /**
    * Non-null ReadableMap; a null map would not match this KType.
    */

@@ -1,10 +1,9 @@
 package expo.modules.marketingcloudsdk
 
-import kotlin.jvm.functions.Function0
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
-internal object ExpoMarketingCloudSdkModuleAsyncFunctionWithPromise3ReturnType : Function0<KType> {
+internal object ExpoMarketingCloudSdkModuleAsyncFunctionWithPromise3ReturnType : () -> KType {
   /**
    * Non-null String; typeOf<String>() does not match typeOf<String?>().
    */
