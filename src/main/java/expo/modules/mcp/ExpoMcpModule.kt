@@ -30,7 +30,7 @@ class ExpoMcpModule : Module() {
 
     AsyncFunction("startMelvalorWithAccount") { account: String, dataset: String ->
       try {
-        startMelvalorAsync(account, dataset)
+        startMelvalor(account, dataset)
         FS.log_d("Melvalor", "Melvalor started successfully. $account, dataset: $dataset")
         "Melvalor started successfully!"
       } catch (e: Exception) {
@@ -225,7 +225,7 @@ class ExpoMcpModule : Module() {
     promise.resolve(campaign.data?.toString())
   }
 
-  private fun startMelvalorAsync(account: String, dataset: String) {
+  private fun startMelvalor(account: String, dataset: String) {
     val clientConfiguration = ClientConfiguration.Builder()
       .account(account)
       .dataset(dataset)
