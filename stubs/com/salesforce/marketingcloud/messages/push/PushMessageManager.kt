@@ -34,10 +34,6 @@ class PushMessageManager internal constructor(
     registration.send()
   }
 
-  internal fun clearToken() {
-    registration.pushToken = null
-  }
-
   /** Shows a Marketing Cloud push as a notification with the configured icon; false for any other message. */
   fun handleMessage(message: RemoteMessage): Boolean {
     if (!isMarketingCloudPush(message) || !isPushEnabled) return false

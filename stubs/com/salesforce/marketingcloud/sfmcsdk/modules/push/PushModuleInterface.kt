@@ -32,10 +32,7 @@ internal class PushModule : PushModuleInterface {
   override val moduleIdentity get() = ModuleIdentity(config!!.applicationId)
 
   fun configure(context: Context, config: MarketingCloudConfig) {
-    if (config.applicationId != this.config?.applicationId) {
-      registrationManager.clear()
-      pushMessageManager.clearToken()
-    }
+    if (config.applicationId != this.config?.applicationId) registrationManager.clear()
     this.context = context
     this.config = config
   }
